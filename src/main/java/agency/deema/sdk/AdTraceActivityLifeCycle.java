@@ -1,0 +1,88 @@
+package agency.deema.sdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+/**
+ * Tracks whether the host app's own activities are in front. Callbacks from activities whose
+ * lowercased local class name contains the SDK activity name are ignored, so opening the SDK's
+ * player never counts as the host app pausing.
+ */
+class AdTraceActivityLifeCycle implements Application.ActivityLifecycleCallbacks {
+    private final String deemaSDKPackageName;
+    private boolean isPaused = false;
+
+    AdTraceActivityLifeCycle() {
+        deemaSDKPackageName = "agency.deema.sdk.ui.activitys.deemaactivity";
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        // The stored name is already lowercase, so the match ignores the case of the class name.
+        if (activity.getLocalClassName().toLowerCase().contains(deemaSDKPackageName)) {
+            return;
+        }
+
+        this.isPaused = false;
+    }
+
+    private boolean isStoped = false, isCreated = false;
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        if (activity.getLocalClassName().toLowerCase().contains(deemaSDKPackageName)) {
+            return;
+        }
+
+        this.isPaused = false;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        if (activity.getLocalClassName().toLowerCase().contains(deemaSDKPackageName)) {
+            return;
+        }
+
+        this.isPaused = false;
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        if (activity.getLocalClassName().toLowerCase().contains(deemaSDKPackageName)) {
+            return;
+        }
+
+        this.isPaused = true;
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        if (activity.getLocalClassName().toLowerCase().contains(deemaSDKPackageName)) {
+            return;
+        }
+
+        this.isPaused = true;
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        if (activity.getLocalClassName().toLowerCase().contains(deemaSDKPackageName)) {
+            return;
+        }
+
+        this.isPaused = true;
+    }
+
+    /**
+     * True after the last non-SDK callback was a pause, stop or destroy; false after a create,
+     * start or resume.
+     */
+    boolean isPaused() {
+        return isPaused;
+    }
+}
