@@ -69,6 +69,7 @@ public class Video implements VASTPlayerListener {
         dialogConfig = videoBuilder.dialogConfig;
         videoOrientation = videoBuilder.videoOrientation;
         placementId = videoBuilder.placementId;
+        DeemaPlayer.videoList.add(this);
 
         if (!preLoadDisabled) {
             loadVideo();

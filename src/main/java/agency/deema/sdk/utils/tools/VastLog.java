@@ -1,0 +1,17 @@
+package agency.deema.sdk.utils.tools;
+
+import android.util.Log;
+
+public class VastLog {
+    public static void i(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        Log.e(tag, message);
+    }
+}
