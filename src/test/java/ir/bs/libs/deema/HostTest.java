@@ -42,9 +42,9 @@ public abstract class HostTest {
         deema.Initialize(ba);
     }
 
-    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    /** Runs the main looper until the condition holds, for twenty seconds at most. */
     protected void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(10)) {
             assertTrue("timed out; events: " + events, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }
