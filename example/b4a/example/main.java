@@ -126,15 +126,15 @@ public class main extends Activity {
     }
 
     public void _novideo_click() {
-        _deema.CreateVideo(activityBA, "novideo", false, false, false, null, BSDeema.VideoOrientation_DEFAULT, "Video1");
+        _deema.CreateVideo(activityBA, "novideo", false, false, false, null, BSDeema.VideoOrientation_DEFAULT, "NoVideo");
     }
 
     public void _video1_onbsdeema_videoready() {
         BA.Log("Video1_OnBSDeema_VideoReady");
     }
 
-    public void _video1_onbsdeema_videoerror(String message) {
-        BA.Log("Video1_OnBSDeema_VideoError: " + message);
+    public void _novideo_onbsdeema_videoerror(String message) {
+        BA.Log("NoVideo_OnBSDeema_VideoError: " + message);
     }
 
     public void _video1_onbsdeema_videoclick() {
