@@ -12,6 +12,7 @@ import android.os.Bundle;
 class AdTraceActivityLifeCycle implements Application.ActivityLifecycleCallbacks {
     private final String deemaSDKPackageName;
     private boolean isPaused = false;
+    private Activity resumedActivity;
 
     AdTraceActivityLifeCycle() {
         deemaSDKPackageName = "agency.deema.sdk.ui.activitys.deemaactivity";
@@ -48,6 +49,7 @@ class AdTraceActivityLifeCycle implements Application.ActivityLifecycleCallbacks
             return;
         }
 
+        this.resumedActivity = activity;
         this.isPaused = false;
     }
 
@@ -62,7 +64,8 @@ class AdTraceActivityLifeCycle implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (activity.getLocalClassName().toLowerCase().contains(deemaSDKPackageName)) {
+        // Another host activity may have resumed before this one stops; the app is then in front.
+        if (activity != resumedActivity || activity.getLocalClassName().toLowerCase().contains(deemaSDKPackageName)) {
             return;
         }
 
@@ -71,7 +74,8 @@ class AdTraceActivityLifeCycle implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        if (activity.getLocalClassName().toLowerCase().contains(deemaSDKPackageName)) {
+        // Another host activity may have resumed before this one is destroyed; the app is then in front.
+        if (activity != resumedActivity || activity.getLocalClassName().toLowerCase().contains(deemaSDKPackageName)) {
             return;
         }
 
@@ -79,8 +83,8 @@ class AdTraceActivityLifeCycle implements Application.ActivityLifecycleCallbacks
     }
 
     /**
-     * True after the last non-SDK callback was a pause, stop or destroy; false after a create,
-     * start or resume.
+     * True after the last non-SDK callback was a pause, or the stop or destroy of the last resumed
+     * activity; false after a create, start or resume.
      */
     boolean isPaused() {
         return isPaused;

@@ -107,8 +107,8 @@ public class Video implements VASTPlayerListener {
                 }
             }).start();
 
-            // Stays set until clearFlags runs after an error, completion, dismissal or closed
-            // activity.
+            // Stays set until clearFlags runs after an error, failed download, completion, dismissal
+            // or closed activity.
             clickFlag = true;
         } else {
             showFromCache();
@@ -267,6 +267,7 @@ public class Video implements VASTPlayerListener {
 
     @Override
     public void vastError(final int myError) {
+        isDownloading = false;
         clearFlags();
         dismissWaitDialog();
 
@@ -413,6 +414,7 @@ public class Video implements VASTPlayerListener {
         isDownloading = false;
         downloaded = false;
         downloadProgress = 0;
+        clearFlags();
 
         // With preload on, a retry is scheduled. Stopping first replaces any pending timer.
         if (!preLoadDisabled) {

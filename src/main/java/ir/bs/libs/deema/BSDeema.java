@@ -68,8 +68,10 @@ public class BSDeema {
      * separate step.
      */
     public BSDeemaBanner CreateBanner(BA ba, String PlacementId, BannerPosition bannerPosition, String EventName) {
-        if (deema == null)
+        if (deema == null) {
             BA.Log("BSDeema not Initialized");
+            return null;
+        }
 
         return new BSDeemaBanner(deema, ba, PlacementId, bannerPosition, EventName);
     }
@@ -89,8 +91,10 @@ public class BSDeema {
      * sender. A null DialogConfig sends null to setDialogConfig.
      */
     public BSDeemaVideo CreateVideo(final BA ba, String PlacementID, boolean PreloadDisabled, boolean BackDisabled, boolean ShowDialog, BSDeemaDialogConfig DialogConfig, VideoOrientation Orientation, final String EventName) {
-        if (deema == null)
+        if (deema == null) {
             BA.Log("BSDeema not Initialized");
+            return null;
+        }
 
         final BSDeemaVideo bsDeemaVideo = new BSDeemaVideo();
         bsDeemaVideo.setPlacementId(PlacementID);
@@ -168,8 +172,10 @@ public class BSDeema {
      * which takes its own event name.
      */
     public BSDeemaNative CreateNative(BA ba, String PlacementID) {
-        if (deema == null)
+        if (deema == null) {
             BA.Log("BSDeema not Initialized");
+            return null;
+        }
 
         Native deemaNative = deema.createNative()
                 .setActivity(ba.activity)

@@ -9,6 +9,7 @@ import adserver.AdServer;
 import agency.deema.sdk.R;
 import agency.deema.sdk.ui.activitys.DeemaActivity;
 import agency.deema.sdk.vast.DeemaPlayer;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -137,8 +138,30 @@ public class BSDeemaVideoTest extends HostTest {
         deema.CreateVideo(ba, "unknown", false, false, false, null, BSDeema.VideoOrientation_DEFAULT, "ev");
         awaitEvent("VideoError HTTP 404");
         await(() -> host.get().getString(R.string.video_toast_notavailable).equals(ShadowToast.getTextOfLatestToast()));
-        deema.CreateVideo(ba, "badvast", false, false, false, null, BSDeema.VideoOrientation_DEFAULT, "ev");
+        BSDeemaVideo video = deema.CreateVideo(ba, "badvast", false, false, false, null, BSDeema.VideoOrientation_DEFAULT, "ev");
         awaitEvent("VideoError XML PARSE ERROR");
+        video.Play();
+        await(() -> adRequests() == 3);
+    }
+
+    @Test
+    public void aFailedDownloadLetsTheNextPlayRequestAgain() throws Exception {
+        BSDeemaVideo video = deema.CreateVideo(ba, "nomedia", true, false, false, null, BSDeema.VideoOrientation_DEFAULT, "ev");
+        video.Play();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> !ShadowAlertDialog.getLatestDialog().isShowing());
+        video.Play();
+        await(() -> adRequests() == 2);
+    }
+
+    @Test
+    public void aPlayRequestAfterMovingToAnotherHostActivityPlays() throws Exception {
+        BSDeemaVideo video = deema.CreateVideo(ba, "video2", true, false, false, null, BSDeema.VideoOrientation_DEFAULT, "ev");
+        host.pause();
+        Robolectric.buildActivity(Activity.class).setup();
+        host.stop();
+        video.Play();
+        startPlayer();
     }
 
     @Test
