@@ -425,6 +425,8 @@ public class Video implements VASTPlayerListener {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                // Dropped like a failed request's, so the retry's download doesn't play unasked.
+                playRequested = false;
                 dismissWaitDialog();
             }
         });
