@@ -254,7 +254,7 @@ public class Video implements VASTPlayerListener {
     }
 
     @Override
-    public void vasPlay() {
+    public void vastPlay() {
         playFlag = true;
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {

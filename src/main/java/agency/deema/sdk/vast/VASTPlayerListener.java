@@ -6,7 +6,7 @@ package agency.deema.sdk.vast;
 public interface VASTPlayerListener {
     void vastReady();
 
-    void vasPlay();
+    void vastPlay();
 
     void vastError(int error);
 

@@ -49,7 +49,7 @@ public class DeemaActivity extends Activity {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 videoView.start();
-                player.listener.vasPlay();
+                player.listener.vastPlay();
             }
         });
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
