@@ -15,7 +15,7 @@ import com.ninja.widget.SvgMaskedImageView;
 @BA.ShortName("MaskedImageView")
 public class SvgMaskedImageViewWrapper extends AbsObjectWrapper<SvgMaskedImageView> {
 	private BA ba;
-	private SvgMaskedImageView mi;	
+	private SvgMaskedImageView maskedImageView;	
     private String eventName;
     private String mask;
 
@@ -47,8 +47,8 @@ public class SvgMaskedImageViewWrapper extends AbsObjectWrapper<SvgMaskedImageVi
 		eventName = EventName.toLowerCase(BA.cul);
 		this.ba = ba;
 	
-		mi = new SvgMaskedImageView(ba.context,mask);
-		setObject(mi);
+		maskedImageView = new SvgMaskedImageView(ba.context,mask);
+		setObject(maskedImageView);
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class SvgMaskedImageViewWrapper extends AbsObjectWrapper<SvgMaskedImageVi
 		int resID = ctx.getResources().getIdentifier(name, "raw", BA.packageName);
 		BA.Log("updateMask ="+resID);
 		// then we update it
-		mi.updateMask(resID);
+		maskedImageView.updateMask(resID);
 	}
 
 	public Drawable getDrawable() {
@@ -80,9 +80,9 @@ public class SvgMaskedImageViewWrapper extends AbsObjectWrapper<SvgMaskedImageVi
 	}
 	
 	/**
-	 * Needs Initialize first, since mi is created there.
+	 * Needs Initialize first, since maskedImageView is created there.
 	 */
 	public void AddToParent(final ViewGroup Parent, int Left, int Top, int Width, int Height) {
-		Parent.addView(mi, new BALayout.LayoutParams(Left, Top, Width, Height));
+		Parent.addView(maskedImageView, new BALayout.LayoutParams(Left, Top, Width, Height));
   }
 }

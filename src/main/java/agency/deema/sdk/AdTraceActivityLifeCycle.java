@@ -10,12 +10,12 @@ import android.os.Bundle;
  * player never counts as the host app pausing.
  */
 class AdTraceActivityLifeCycle implements Application.ActivityLifecycleCallbacks {
-    private final String deemaSDKPackageName;
+    private final String deemaActivityName;
     private boolean isPaused = false;
     private Activity resumedActivity;
 
     AdTraceActivityLifeCycle() {
-        deemaSDKPackageName = "agency.deema.sdk.ui.activitys.deemaactivity";
+        deemaActivityName = "agency.deema.sdk.ui.activitys.deemaactivity";
     }
 
     @Override
@@ -25,7 +25,7 @@ class AdTraceActivityLifeCycle implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         // The stored name is already lowercase, so the match ignores the case of the class name.
-        if (activity.getLocalClassName().toLowerCase().contains(deemaSDKPackageName)) {
+        if (activity.getLocalClassName().toLowerCase().contains(deemaActivityName)) {
             return;
         }
 
@@ -36,7 +36,7 @@ class AdTraceActivityLifeCycle implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (activity.getLocalClassName().toLowerCase().contains(deemaSDKPackageName)) {
+        if (activity.getLocalClassName().toLowerCase().contains(deemaActivityName)) {
             return;
         }
 
@@ -45,7 +45,7 @@ class AdTraceActivityLifeCycle implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityResumed(Activity activity) {
-        if (activity.getLocalClassName().toLowerCase().contains(deemaSDKPackageName)) {
+        if (activity.getLocalClassName().toLowerCase().contains(deemaActivityName)) {
             return;
         }
 
@@ -55,7 +55,7 @@ class AdTraceActivityLifeCycle implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityPaused(Activity activity) {
-        if (activity.getLocalClassName().toLowerCase().contains(deemaSDKPackageName)) {
+        if (activity.getLocalClassName().toLowerCase().contains(deemaActivityName)) {
             return;
         }
 
@@ -65,7 +65,7 @@ class AdTraceActivityLifeCycle implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivityStopped(Activity activity) {
         // Another host activity may have resumed before this one stops; the app is then in front.
-        if (activity != resumedActivity || activity.getLocalClassName().toLowerCase().contains(deemaSDKPackageName)) {
+        if (activity != resumedActivity || activity.getLocalClassName().toLowerCase().contains(deemaActivityName)) {
             return;
         }
 
@@ -75,7 +75,7 @@ class AdTraceActivityLifeCycle implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivityDestroyed(Activity activity) {
         // Another host activity may have resumed before this one is destroyed; the app is then in front.
-        if (activity != resumedActivity || activity.getLocalClassName().toLowerCase().contains(deemaSDKPackageName)) {
+        if (activity != resumedActivity || activity.getLocalClassName().toLowerCase().contains(deemaActivityName)) {
             return;
         }
 

@@ -76,16 +76,16 @@ public class BuilderVideo {
     public Video build() {
 
         if (DeemaPlayer.videoList != null) {
-            for (Video tempObject : DeemaPlayer.videoList) {
+            for (Video video : DeemaPlayer.videoList) {
 
-                if (tempObject == null) {
+                if (video == null) {
                     continue;
                 }
 
                 // String.equals(null) is false, so a null placementId on this builder never
                 // matches a listed Video.
-                if (tempObject.placementId.equals(placementId)) {
-                    return tempObject;
+                if (video.placementId.equals(placementId)) {
+                    return video;
                 }
             }
         }

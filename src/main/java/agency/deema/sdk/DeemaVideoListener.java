@@ -3,7 +3,7 @@ package agency.deema.sdk;
 public interface DeemaVideoListener {
     void videoReady();
 
-    void videoError(String errorCode);
+    void videoError(String error);
 
     void videoClick();
 

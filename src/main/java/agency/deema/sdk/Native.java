@@ -127,28 +127,28 @@ public class Native {
                 assetsModel = new Assets();
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    final JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    final JSONObject asset = jsonArray.getJSONObject(i);
 
                     // Each asset is classified by the first key it has, checked in the order
                     // title, data, img. An asset with none of these is skipped, and a later title
                     // replaces an earlier one.
-                    if (jsonObject1.has("title")) {
-                        assetsModel.setTitle(getTitle(jsonObject1));
-                    } else if (jsonObject1.has("data")) {
-                        dataList.add(getData(jsonObject1));
-                    } else if (jsonObject1.has("img")) {
+                    if (asset.has("title")) {
+                        assetsModel.setTitle(getTitle(asset));
+                    } else if (asset.has("data")) {
+                        dataList.add(getData(asset));
+                    } else if (asset.has("img")) {
                         // Lets processFinish read the same asset back from jsonArray on the
                         // download thread.
                         final int index = i;
                         // each image is downloaded on its own thread
-                        Thread myThread = new Thread(new Runnable() {
+                        Thread downloadThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                downloadImageToBitmap(jsonObject1, index);
+                                downloadImageToBitmap(asset, index);
                             }
                         });
-                        taskList.add(myThread);
-                        myThread.start();
+                        taskList.add(downloadThread);
+                        downloadThread.start();
                     }
                 }
 
@@ -224,9 +224,9 @@ public class Native {
         Image image = new Image();
         try {
             image.setId(jsonObject.getString("id"));
-            JSONObject jsonObject1 = jsonObject.getJSONObject("img");
-            image.setWidth(jsonObject1.getInt("w"));
-            image.setHeight(jsonObject1.getInt("h"));
+            JSONObject img = jsonObject.getJSONObject("img");
+            image.setWidth(img.getInt("w"));
+            image.setHeight(img.getInt("h"));
             image.setImage(bitmap);
         } catch (JSONException e) {
             deemaNativeListener.onError(e.getMessage());
@@ -237,9 +237,9 @@ public class Native {
     private void downloadImageToBitmap(JSONObject jsonObject, int index) {
         try {
             // A null bitmap drops this image without any listener call.
-            Bitmap myBitmap = Tools.downloadImage(jsonObject.getJSONObject("img").getString("url"));
-            if (myBitmap != null) {
-                processFinish(myBitmap, index);
+            Bitmap bitmap = Tools.downloadImage(jsonObject.getJSONObject("img").getString("url"));
+            if (bitmap != null) {
+                processFinish(bitmap, index);
             }
         } catch (JSONException e) {
             deemaNativeListener.onError(e.getMessage());

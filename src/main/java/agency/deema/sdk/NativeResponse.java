@@ -81,8 +81,8 @@ public class NativeResponse {
 
         // A null array sends nothing.
         if(urls!=null){
-            for (String tempUrl : urls) {
-                HttpTools.httpGetURLByOkhttp(tempUrl);
+            for (String url : urls) {
+                HttpTools.httpGetURLByOkhttp(url);
             }
         }
     }

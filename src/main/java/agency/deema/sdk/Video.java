@@ -218,11 +218,11 @@ public class Video implements VASTPlayerListener {
         });
     }
 
-    private void loadVideo(final String VAST, final Boolean isSkip, final int skip) {
+    private void loadVideo(final String vast, final Boolean isSkip, final int skip) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                vastPlayer.loadVideoWithData(VAST, isSkip,skip, videoOrientation);
+                vastPlayer.loadVideoWithData(vast, isSkip,skip, videoOrientation);
             }
         });
     }
@@ -266,7 +266,7 @@ public class Video implements VASTPlayerListener {
     }
 
     @Override
-    public void vastError(final int myError) {
+    public void vastError(final int errorCode) {
         isDownloading = false;
         clearFlags();
         dismissWaitDialog();
@@ -275,7 +275,7 @@ public class Video implements VASTPlayerListener {
             @Override
             public void run() {
                 // Codes 0 to 7 map to fixed messages; any other value gives "UNKNOWN VIDEO ERROR".
-                switch (myError) {
+                switch (errorCode) {
                     case 0:
                         videoListener.videoError("NO ERROR");
                         break;

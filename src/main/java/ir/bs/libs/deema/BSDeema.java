@@ -122,10 +122,10 @@ public class BSDeema {
                                 }
 
                                 @Override
-                                public void videoError(String errorCode) {
+                                public void videoError(String error) {
                                     String method = BS.SubExists(ba, EventName, "_OnBSDeema_VideoError");
                                     if (method != null)
-                                        ba.raiseEvent2(bsDeemaVideo, false, method, true, errorCode);
+                                        ba.raiseEvent2(bsDeemaVideo, false, method, true, error);
                                 }
 
                                 @Override

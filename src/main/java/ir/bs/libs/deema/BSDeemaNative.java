@@ -37,10 +37,10 @@ public class BSDeemaNative {
     public void GetObject(final Object Tag, final String EventName){
         nativeAd.getObject(new DeemaNativeListener() {
             @Override
-            public void onSuccess(NativeResponse nativeAd) {
+            public void onSuccess(NativeResponse nativeResponse) {
                 // The response is wrapped before the handler lookup, even when no sub exists to
                 // receive it.
-                BSDeemaNativeResponse response = new BSDeemaNativeResponse(nativeAd);
+                BSDeemaNativeResponse response = new BSDeemaNativeResponse(nativeResponse);
                 String method = BS.SubExists(ba, EventName, "_OnBSDeema_NativeSuccess");
                 if (method != null)
                     ba.raiseEvent2(BSDeemaNative.this, false, method, true, Tag, response);

@@ -38,8 +38,8 @@ public class BSDeemaNativeResponse {
     public List getData(){
         List list = new List();
         list.Initialize();
-        for (Data o : nativeResponse.getAssets().getData()){
-            list.Add(new BSDeemaData(o));
+        for (Data data : nativeResponse.getAssets().getData()){
+            list.Add(new BSDeemaData(data));
         }
         return list;
     }
@@ -47,8 +47,8 @@ public class BSDeemaNativeResponse {
     public List getImage(){
         List list = new List();
         list.Initialize();
-        for (Image o : nativeResponse.getAssets().getImage()){
-            list.Add(new BSDeemaImage(o));
+        for (Image image : nativeResponse.getAssets().getImage()){
+            list.Add(new BSDeemaImage(image));
         }
         return list;
     }
