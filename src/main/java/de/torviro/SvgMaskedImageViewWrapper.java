@@ -1,6 +1,5 @@
 package de.torviro;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
@@ -62,10 +61,9 @@ public class SvgMaskedImageViewWrapper extends AbsObjectWrapper<SvgMaskedImageVi
 	}
 	
 	public void updateMask(String name) {
-		Context ctx = BA.applicationContext;
 		// Finds the raw resource with this name in the app package, because the view takes a
 		// resource ID here rather than a file name.
-		int resID = ctx.getResources().getIdentifier(name, "raw", BA.packageName);
+		int resID = BA.applicationContext.getResources().getIdentifier(name, "raw", BA.packageName);
 		BA.Log("updateMask ="+resID);
 		// then we update it
 		maskedImageView.updateMask(resID);

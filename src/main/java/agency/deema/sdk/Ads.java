@@ -38,6 +38,6 @@ public class Ads {
     }
 
     private FrameLayout content() {
-        return (FrameLayout) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 }

@@ -153,8 +153,7 @@ public class Native {
                 }
 
                 if (dataList.size() > 0) {
-                    Data[] datas = dataList.toArray(new Data[dataList.size()]);
-                    assetsModel.setData(datas);
+                    assetsModel.setData(dataList.toArray(new Data[dataList.size()]));
                 } else {
                     assetsModel.setData(new Data[0]);
                 }
@@ -169,9 +168,7 @@ public class Native {
                 // Images are in the order their downloads finished, not asset order. Assets whose
                 // bitmap came back null are absent.
                 if (imageList.size() > 0) {
-                    Image[] images = new Image[imageList.size()];
-                    images = imageList.toArray(images);
-                    assetsModel.setImage(images);
+                    assetsModel.setImage(imageList.toArray(new Image[imageList.size()]));
                 } else {
                     assetsModel.setImage(new Image[0]);
                 }

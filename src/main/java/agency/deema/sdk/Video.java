@@ -120,8 +120,7 @@ public class Video implements VASTPlayerListener {
 
         // The placement ID is appended so that placements keep separate cached responses;
         // sendRequest writes the same name. If nothing is cached, fixed skip values are used.
-        Object object = Tools.getObjFromFile(context, "rObj.tmp" + placementId);
-        final SuccessVideoResponse successVideoResponse = (SuccessVideoResponse) object;
+        final SuccessVideoResponse successVideoResponse = (SuccessVideoResponse) Tools.getObjFromFile(context, "rObj.tmp" + placementId);
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -459,7 +458,7 @@ public class Video implements VASTPlayerListener {
                     neutralButton.setTextColor(Color.parseColor("#FFFFFF"));
 
                     // setDownloadProgress writes into this bar.
-                    progressBar = (ProgressBar) waitDialog.findViewById(R.id.progressbar);
+                    progressBar = waitDialog.findViewById(R.id.progressbar);
                 }
             }
         });
