@@ -5,6 +5,7 @@ import agency.deema.sdk.Native;
 import agency.deema.sdk.NativeResponse;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import anywheresoftware.b4a.BA;
@@ -63,7 +64,7 @@ public class BSDeemaNative {
         Uri uri = Uri.parse(RedirectUrl);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // Only open the link when some activity can handle it
-        if (ba.activity.getPackageManager().resolveActivity(intent, 32) != null) {
+        if (ba.activity.getPackageManager().resolveActivity(intent, PackageManager.GET_INTENT_FILTERS) != null) {
             ba.activity.startActivity(intent);
         }
     }
